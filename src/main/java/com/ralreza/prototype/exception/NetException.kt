@@ -1,0 +1,3 @@
+package com.ralreza.prototype.exception
+
+class NetException(val code: Int, msg: String?) : Exception(msg)

@@ -1,0 +1,5 @@
+package com.ralreza.prototype.network
+
+fun interface Cancelable {
+    fun cancel()
+}
