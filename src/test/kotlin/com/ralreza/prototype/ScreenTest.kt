@@ -30,7 +30,7 @@ class Start : ScreenTest() {
         for (screen in listOf(ReadTaskActivity::class.java, HongBaoGroupActivity::class.java)) {
             val activity = Robolectric.buildActivity(screen).setup().get()
             waitFor { activity.items().isNotEmpty() || activity.text().isNotEmpty() }
-            println(screen.simpleName + ": " + (activity.items() + activity.text()).joinToString(" | "))
+            println(screen.simpleName + ": " + (activity.items() + activity.text() - "").joinToString(" | "))
         }
     }
 }
