@@ -22,7 +22,7 @@ class AppServer {
         "reading/submitTask" to { body ->
             withItem(body) { if (done.add(it.id)) ok(SubmitTaskResponse.newBuilder().setReward(it.title.length)) else fail("Already done") }
         },
-        "hongBao/getGroupList" to { ok(HongBaoGroup.HongBaoGroupListBuilder.newBuilder().addAllGroups(groups)) },
+        "hongBao/getGroupList" to { ok(HongBaoGroup.HongBaoGroupList.newBuilder().addAllGroups(groups)) },
         "hongBao/qiangWenHao" to { body ->
             val group = groups.find { it.id == QiangWenHaoRequest.parseFrom(body).groupId }
             when {

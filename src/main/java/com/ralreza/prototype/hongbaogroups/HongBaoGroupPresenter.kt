@@ -99,7 +99,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
             if (code == 1) {
                 try {
                     val out = mutableListOf<HongBaoProto.HongBaoGroup>()
-                    val groupList = HongBaoProto.HongBaoGroup.HongBaoGroupListBuilder.parseFrom(data)
+                    val groupList = HongBaoProto.HongBaoGroup.HongBaoGroupList.parseFrom(data)
                     // Whole seconds since the epoch, e.g. expireTime 1060 with now 1000 gives 60;
                     // the value goes negative once expired.
                     val now = (System.currentTimeMillis() / 1000).toInt()
