@@ -12,7 +12,7 @@ interface HongBaoListContact {
     interface View : BaseView<Presenter> {
         fun onQiangResult(response: HongBaoProto.QiangHongBaoResponse?, exception: Exception?)
         fun onGetLeastHongBao(hongbao: HongBaoProto.HongBao?, exception: Exception?)
-        fun onGetLList(append: Boolean, hongBaoList: List<HongBaoProto.HongBao>?, exception: Exception?)
+        fun onGetList(append: Boolean, hongBaoList: List<HongBaoProto.HongBao>?, exception: Exception?)
     }
 
     /**

@@ -48,7 +48,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View {
         showList(exception)
     }
 
-    override fun onGetLList(append: Boolean, hongBaoList: List<HongBao>?, exception: Exception?) {
+    override fun onGetList(append: Boolean, hongBaoList: List<HongBao>?, exception: Exception?) {
         if (hongBaoList != null) {
             if (!append) hongBaos.clear()
             hongBaos.addAll(hongBaoList)

@@ -54,7 +54,7 @@ class HongBaoListPresenter(private val netModel: NetModel, private val lHandler:
             GetList -> {
                 val list = (msg.obj as? HongBao.HongBaoList)?.hongBaoList
                 list?.lastOrNull()?.let { lastId = it.id }
-                view.onGetLList(append, list, exception)
+                view.onGetList(append, list, exception)
             }
             GetLeast -> view.onGetLeastHongBao(msg.obj as? HongBao, exception)
         }
