@@ -40,12 +40,12 @@ class ReadDetailActivity : BaseActivity() {
                 if (route != null) {
                     // Any exception, such as route data that fails to parse, is swallowed, and
                     // then no activity starts.
-                    val itemset = ReadTaskProto.ReadingItem.parseFrom(route.data)
+                    val item = ReadTaskProto.ReadingItem.parseFrom(route.data)
                     val intent = Intent(context, ReadDetailActivity::class.java)
                     intent.putExtra("arg_base_route", route.toByteArray())
-                    intent.putExtra("arg_basic_url", itemset.basicUrl)
-                    intent.putExtra("arg_reading_item_id", itemset.id)
-                    intent.putExtra("arg_reading_title", itemset.title)
+                    intent.putExtra("arg_basic_url", item.basicUrl)
+                    intent.putExtra("arg_reading_item_id", item.id)
+                    intent.putExtra("arg_reading_title", item.title)
                     context?.startActivity(intent)
                 }
             } catch (e: Exception) {
