@@ -52,7 +52,7 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
     /**************************************** DataModel接口回调 ****************************************/
 
 
-    /**************************************** 主线程调用（YHandler.YHandlerCallback接口实现） ****************************************/
+    /**************************************** 主线程调用（YHandler.Callback接口实现） ****************************************/
 
     override fun handleMessage(msg: Message) {
         // Results that arrive while no view is attached are dropped.
@@ -73,7 +73,7 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
         }
     }
 
-    /**************************************** 主线程调用（YHandler.YHandlerCallback接口实现） ****************************************/
+    /**************************************** 主线程调用（YHandler.Callback接口实现） ****************************************/
 
     companion object ReadTaskPresenterConstants {
 
