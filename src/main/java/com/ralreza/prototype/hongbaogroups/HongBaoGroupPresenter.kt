@@ -105,8 +105,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
                     val now = (System.currentTimeMillis() / 1000).toInt()
                     groupList.groupsList.forEach {
                         // time relative to now, in seconds
-                        val item = it.toBuilder().setRemainSeconds(it.expireTime - now).build()
-                        out.add(item)
+                        out.add(it.toBuilder().setRemainSeconds(it.expireTime - now).build())
                     }
                     lHandler.sendMessage(GetGroupList, out)
                 } catch (e: Exception) {

@@ -67,7 +67,7 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
                 } else if (result is List<*>) {
                     // The unchecked cast relies on MSG_GET_ITEMS only ever carrying itemList of
                     // ReadingItem.
-                    view.onItems(result as List<ReadTaskProto.ReadingItem>?, null)
+                    view.onItems(result as List<ReadTaskProto.ReadingItem>, null)
                 }
             }
         }
