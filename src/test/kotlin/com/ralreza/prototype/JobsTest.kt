@@ -13,7 +13,6 @@ import org.robolectric.Robolectric.buildActivity
 import org.robolectric.Shadows.shadowOf
 import stubs.AppServer
 
-/** The jobs of JOBS.md, in order. */
 class JobsTest : ScreenTest() {
 
     private fun openList() = buildActivity(ReadTaskActivity::class.java).setup().get()
