@@ -47,6 +47,8 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
         lHandler.clear()
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
+        getGroupCancelable = null
+        queryRightCancelable = null
     }
 
     override fun handleMessage(msg: Message) {

@@ -43,6 +43,7 @@ class HongBaoListPresenter(private val netModel: NetModel, private val lHandler:
     override fun detach() {
         lHandler.clear()
         pending.forEach { it?.cancel() }
+        pending.fill(null)
     }
 
     override fun handleMessage(msg: Message) {
